@@ -271,10 +271,9 @@ public class QuickMgr implements IGameSDK,ILifeCycle
         System.out.println("client request pay");
         // Expects 14 "|"-separated fields:
         // serverID|serverName|roleName|roleID|level|vip|balance|party|cpOrderID|goodsName|count|amount|goodsID|extras.
-        // split drops trailing empty fields, so an empty extras field leaves 13 entries and
-        // data[13] throws. Note that level and balance sit in the opposite positions from the
-        // role-report format.
-        String[]data = args.split("\\|");
+        // The limit -1 keeps trailing empty fields, so an empty extras field is passed on as "".
+        // Note that level and balance sit in the opposite positions from the role-report format.
+        String[]data = args.split("\\|", -1);
 
         final GameRoleInfo roleInfo = new GameRoleInfo();
         roleInfo.setServerID(data[0]);
@@ -313,7 +312,13 @@ public class QuickMgr implements IGameSDK,ILifeCycle
     @Override
     public void Logout(String args)
     {
+        unityActivity.runOnUiThread(new Runnable() {
 
+            @Override
+            public void run() {
+                User.getInstance().logout(unityActivity);
+            }
+        });
     }
 
     @Override
@@ -324,7 +329,13 @@ public class QuickMgr implements IGameSDK,ILifeCycle
 
     @Override
     public void SwitchAccount(String args) {
+        unityActivity.runOnUiThread(new Runnable() {
 
+            @Override
+            public void run() {
+                User.getInstance().switchAccount(unityActivity);
+            }
+        });
     }
 
     @Override
@@ -369,8 +380,8 @@ public class QuickMgr implements IGameSDK,ILifeCycle
         System.out.println("RoleEnterGame:"+args);
         // Expects 11 "|"-separated fields:
         // serverID|serverName|roleName|roleID|balance|vip|level|party|createTime|partyId|power. An
-        // empty trailing field is dropped by split and makes objs[10] throw.
-        String[] objs = args.split("\\|");
+        // empty trailing field is kept by the limit -1.
+        String[] objs = args.split("\\|", -1);
         final GameRoleInfo roleInfo = new GameRoleInfo();
         roleInfo.setServerID(objs[0].toString());
         roleInfo.setServerName(objs[1].toString());
@@ -409,7 +420,7 @@ public class QuickMgr implements IGameSDK,ILifeCycle
     private  void RoleUpgrade(String args)
     {
         System.out.println("RoleUpgrade:"+args);
-        String[] objs = args.split("\\|");
+        String[] objs = args.split("\\|", -1);
         final GameRoleInfo roleInfo = new GameRoleInfo();
         roleInfo.setServerID(objs[0].toString());
         roleInfo.setServerName(objs[1].toString());
@@ -447,7 +458,7 @@ public class QuickMgr implements IGameSDK,ILifeCycle
     private  void CreateRole(String args)
     {
         System.out.println("CreateRole:"+args);
-        String[] objs = args.split("\\|");
+        String[] objs = args.split("\\|", -1);
         final GameRoleInfo roleInfo = new GameRoleInfo();
         roleInfo.setServerID(objs[0].toString());
         roleInfo.setServerName(objs[1].toString());

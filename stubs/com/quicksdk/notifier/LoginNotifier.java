@@ -1,0 +1,10 @@
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+/** Stand-in for the channel SDK's LoginNotifier: how it answers the game. */
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+    void onFailed(String message, String trace);
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+package com.quicksdk.notifier;
+
+/** Stand-in for the channel SDK's PayNotifier: how it answers the game. */
+public interface PayNotifier {
+    void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams);
+    void onFailed(String cpOrderID, String message, String trace);
+    void onCancel(String cpOrderID);
+}
