@@ -87,7 +87,7 @@ public class UnityActivityTest extends HostTest {
         assertNotNull(game.mUnityPlayer.getChildAt(0).getBackground());
         assertNull(game.GetGameVersion());
         assertEquals("1.0.0", game.GetMainVersion());
-        assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, game.getWindow().getAttributes().layoutInDisplayCutoutMode);
         assertEquals(List.of("success"), sent("OnPermissionSuccess"));
         assertEquals(List.of(game.getFilesDir().getPath() + " " + game.getExternalFilesDir(null).getPath()), printedAfter("initJNI "));
     }

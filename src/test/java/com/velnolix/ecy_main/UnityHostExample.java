@@ -54,7 +54,7 @@ public class UnityHostExample {
         System.out.println("internal path " + PersistPathMgr.GetInternalPersistencePath());
         System.out.println("external path " + PersistPathMgr.GetExternalPersistencePath());
         game.Login("");
-        game.TraceEvent("CreateRole", "1|S1|Hero|r1|100|2|10|party|1700000000|p1|999");
+        game.TraceEvent("CreateRole", "1|S1|Hero|r1|100|2|10|party|1700000000|p1|");
         game.Pay("1|S1|Hero|r1|10|2|100|party|cp1|Gems|1|6.00|g1|");
         shadowOf(Looper.getMainLooper()).idle();
     }
