@@ -45,9 +45,7 @@ public abstract class HostTest {
     @Before
     public void startDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installApp();
         // A new process starts with no listeners; the registry is static across tests.
         Field listeners = ZEventCenter.class.getDeclaredField("listenerMaps");
         listeners.setAccessible(true);
@@ -59,6 +57,13 @@ public abstract class HostTest {
     @After
     public void restoreConsole() {
         System.setOut(console);
+    }
+
+    /** The device as the app finds it after install: normal permissions granted, storage mounted. */
+    public static void installApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The application meta-data, to change before launch(). */
