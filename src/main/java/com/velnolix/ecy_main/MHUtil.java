@@ -68,8 +68,8 @@ public class MHUtil {
 				{
 					ZEventCenter.RemoveEventListener(UnityActivity.EV_On_Request_Permissions_Result, this);
 					int[] grantResult=(int[])env.arg2;
-					boolean checkRet=true;
-					// An empty grant array leaves checkRet true, so it reports success.
+					// An empty grant array means the request was cancelled, so it reports fail.
+					boolean checkRet=grantResult.length > 0;
 					for (int i = 0; i < grantResult.length; i++) {
 						checkRet = checkRet && (grantResult[i] == PackageManager.PERMISSION_GRANTED);
 					}

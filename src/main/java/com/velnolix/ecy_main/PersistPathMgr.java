@@ -74,7 +74,7 @@ public class PersistPathMgr
     /**
      * Re-encodes oldPath as a JPEG at quality 100 into Pictures/Screenshots through MediaStore.
      * fileName serves as both display name and description. Below API 29 nothing is written. False
-     * means nothing was saved or an exception was caught.
+     * means nothing was saved: when an exception is caught, the inserted entry is deleted again.
      */
     public static boolean AddPicture(String fileName, String oldPath)
     {
@@ -86,16 +86,19 @@ public class PersistPathMgr
             contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "Screenshots"); //相对路径
             // 在媒体库中插入新表项，返回该表项的Uri地址
             Uri url = UnityActivity.mainActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            try {
-                OutputStream outputStream = UnityActivity.mainActivity.getContentResolver().openOutputStream(url);
+            try (OutputStream outputStream = UnityActivity.mainActivity.getContentResolver().openOutputStream(url);
+                 FileInputStream inputStream = new FileInputStream(oldPath)) {
                 //用该Uri地址打开输出流，用于写入
-                Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(oldPath));
+                Bitmap bm = BitmapFactory.decodeStream(inputStream);
                 //先读取现有图片
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream); //写入
-                outputStream.close();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // 写入失败时删除已插入的空表项
+                if (url != null) {
+                    UnityActivity.mainActivity.getContentResolver().delete(url, null, null);
+                }
             }
             return false;
         }

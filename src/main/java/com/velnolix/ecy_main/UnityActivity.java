@@ -169,9 +169,8 @@ public class UnityActivity extends UnityPlayerActivity {
     }
 
     /**
-     * If loading or Init throws, the failure is only logged. gameSDK and lifeCycle stay null when
-     * the throw happens before they are assigned, yet the forwarders and lifecycle overrides below
-     * call them without checks.
+     * If loading or Init throws, the failure is only logged. When the class cannot be loaded or
+     * made, NoneGameSDK and NoneLifeCycle stand in, as for "none".
      */
     private void InitGame(String gameName) {
         try
@@ -197,6 +196,11 @@ public class UnityActivity extends UnityPlayerActivity {
         catch (Exception e)
         {
             e.printStackTrace();
+            if (gameSDK == null)
+            {
+                gameSDK = new NoneGameSDK();
+                lifeCycle = new NoneLifeCycle();
+            }
         }
     }
 
