@@ -64,10 +64,10 @@ public class MHUtil {
 			ZEventCenter.AddEventListener(UnityActivity.EV_On_Request_Permissions_Result, new ZEventFun()
 			{
 				@Override
-				public void OnEventCall(ZEvent env)
+				public void OnEventCall(ZEvent evt)
 				{
 					ZEventCenter.RemoveEventListener(UnityActivity.EV_On_Request_Permissions_Result, this);
-					int[] grantResult=(int[])env.arg2;
+					int[] grantResult=(int[])evt.arg2;
 					// An empty grant array means the request was cancelled, so it reports fail.
 					boolean checkRet=grantResult.length > 0;
 					for (int i = 0; i < grantResult.length; i++) {

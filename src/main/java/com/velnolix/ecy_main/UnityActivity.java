@@ -125,9 +125,9 @@ public class UnityActivity extends UnityPlayerActivity {
         // noPermissionState is true, the game exits. Removes itself after the first result.
         ZEventCenter.AddEventListener(EV_On_Request_Permissions_Result, new ZEventFun() {
             @Override
-            public void OnEventCall(ZEvent env) {
+            public void OnEventCall(ZEvent evt) {
                 ZEventCenter.RemoveEventListener(EV_On_Request_Permissions_Result, this);
-                int[] grantResult=(int[])env.arg2;
+                int[] grantResult=(int[])evt.arg2;
                 boolean checkRet=true;
                 for (int i = 0; i < grantResult.length; i++) {
                     checkRet = checkRet && (grantResult[i] == PackageManager.PERMISSION_GRANTED);
@@ -454,10 +454,9 @@ public class UnityActivity extends UnityPlayerActivity {
 
     /**
      * One event object is reused for every result: arg is the request code, arg1 the permissions,
-     * arg2 the grant results, which listeners cast to int[]. The literal equals
-     * EV_On_Request_Permissions_Result.
+     * arg2 the grant results, which listeners cast to int[].
      */
-    private ZEvent reqPermissionsRetEvent = new ZEvent("On_Request_Permissions_Result");
+    private ZEvent reqPermissionsRetEvent = new ZEvent(EV_On_Request_Permissions_Result);
     private ZEvent onResumeEvent = new ZEvent(EV_On_Resume);
     private ZEvent onPauseEvent = new ZEvent(EV_On_Pause);
     @Override
