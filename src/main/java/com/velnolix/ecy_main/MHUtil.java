@@ -43,13 +43,13 @@ public class MHUtil {
 	 */
 	public static void ChekPermissions(String strPermissions) {
 		System.out.println("chekPermissions:" + strPermissions);
-		String[] msg = strPermissions.split("\\*");
+		String[] permissions = strPermissions.split("\\*");
 		List<String> nopermission = new ArrayList<String>();
-		for (int i = 0; i < msg.length; i++) {
-			int permissionState = checkSelfPermission(UnityActivity.mainActivity,msg[i]);
+		for (int i = 0; i < permissions.length; i++) {
+			int permissionState = checkSelfPermission(UnityActivity.mainActivity,permissions[i]);
 			if (permissionState != PackageManager.PERMISSION_GRANTED){
-				nopermission.add(msg[i]);
-				System.out.println("Permission:"+msg[i]);
+				nopermission.add(permissions[i]);
+				System.out.println("Permission:"+permissions[i]);
 			}
 		}
 		String[] strPermission = new String[nopermission.size()];
@@ -89,16 +89,16 @@ public class MHUtil {
 
 	private static final int REQUEST_STORAGE_PERMISSION = 22001;
 	// 只需检查第一个权限，一次请求全部权限
-	public static void RequestPermission(String... msg) {
+	public static void RequestPermission(String... permissions) {
 		int i = 0;
-		if (i < msg.length) {
-			Log.d("UnityActivity", msg[i]);
-			if (shouldShowRequestPermissionRationale(UnityActivity.mainActivity,msg[i])) {
-				requestPermissions(UnityActivity.mainActivity, msg,REQUEST_STORAGE_PERMISSION);
+		if (i < permissions.length) {
+			Log.d("UnityActivity", permissions[i]);
+			if (shouldShowRequestPermissionRationale(UnityActivity.mainActivity,permissions[i])) {
+				requestPermissions(UnityActivity.mainActivity, permissions,REQUEST_STORAGE_PERMISSION);
 			} else {
 				// 请求授权
-				Log.d("UnityActivity", "requestPermissions:"+msg[i]);
-				requestPermissions(UnityActivity.mainActivity,msg,REQUEST_STORAGE_PERMISSION);
+				Log.d("UnityActivity", "requestPermissions:"+permissions[i]);
+				requestPermissions(UnityActivity.mainActivity,permissions,REQUEST_STORAGE_PERMISSION);
 			}
 		}
 	}

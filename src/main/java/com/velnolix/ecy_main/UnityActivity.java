@@ -73,7 +73,7 @@ public class UnityActivity extends UnityPlayerActivity {
                 gameSDKName = "none";
             }
 
-            isBgPermission = applicationInfo.metaData.getBoolean("noPermissionState");
+            exitOnDeniedPermission = applicationInfo.metaData.getBoolean("noPermissionState");
 
             Set<String> keys = applicationInfo.metaData.keySet();
             for(String it : keys)
@@ -133,7 +133,7 @@ public class UnityActivity extends UnityPlayerActivity {
                     checkRet = checkRet && (grantResult[i] == PackageManager.PERMISSION_GRANTED);
                 }
                 System.out.println("MHUtil.OnEventCall..."+checkRet);
-                if (!checkRet&&isBgPermission)
+                if (!checkRet&&exitOnDeniedPermission)
                 {
                     ExitGame();
                 }
@@ -343,7 +343,7 @@ public class UnityActivity extends UnityPlayerActivity {
 
     private ImageView bgView = null;
     private boolean isBgView = true;
-    private boolean isBgPermission =false;
+    private boolean exitOnDeniedPermission =false;
 
     /**
      * Without the logo, Unity gets OnHideedLogo at once. Otherwise it comes after the 1.5 s fade
@@ -488,10 +488,10 @@ public class UnityActivity extends UnityPlayerActivity {
         System.loadLibrary("main");
         System.loadLibrary("unity");
         System.loadLibrary("quickjs");
-        String is = getFilesDir().getPath();
+        String filesPath = getFilesDir().getPath();
         // getExternalFilesDir must be non-null here, because getPath is called on it directly.
-        String extis = getExternalFilesDir(null).getPath();
-        initJNI(is, extis);
+        String externalFilesPath = getExternalFilesDir(null).getPath();
+        initJNI(filesPath, externalFilesPath);
     }
 
     /**
