@@ -55,7 +55,7 @@ public class MHUtil {
 		String[] strPermission = new String[nopermission.size()];
 		if (nopermission.size() > 0) {
 			for (int i = 0; i < nopermission.size(); i++) {
-				strPermission[i] = String.valueOf(nopermission.get(i));
+				strPermission[i] = nopermission.get(i);
 			}
 			Log.d("UnityActivity", "GetPermission call request");
 			// This one-shot listener removes itself on the first result event it sees, whatever
@@ -90,14 +90,13 @@ public class MHUtil {
 	private static final int REQUEST_STORAGE_PERMISSION = 22001;
 	// 只需检查第一个权限，一次请求全部权限
 	public static void RequestPermission(String... permissions) {
-		int i = 0;
-		if (i < permissions.length) {
-			Log.d("UnityActivity", permissions[i]);
-			if (shouldShowRequestPermissionRationale(UnityActivity.mainActivity,permissions[i])) {
+		if (permissions.length > 0) {
+			Log.d("UnityActivity", permissions[0]);
+			if (shouldShowRequestPermissionRationale(UnityActivity.mainActivity,permissions[0])) {
 				requestPermissions(UnityActivity.mainActivity, permissions,REQUEST_STORAGE_PERMISSION);
 			} else {
 				// 请求授权
-				Log.d("UnityActivity", "requestPermissions:"+permissions[i]);
+				Log.d("UnityActivity", "requestPermissions:"+permissions[0]);
 				requestPermissions(UnityActivity.mainActivity,permissions,REQUEST_STORAGE_PERMISSION);
 			}
 		}

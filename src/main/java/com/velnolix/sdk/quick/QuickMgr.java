@@ -383,19 +383,19 @@ public class QuickMgr implements IGameSDK,ILifeCycle
         // empty trailing field is kept by the limit -1.
         String[] objs = args.split("\\|", -1);
         final GameRoleInfo roleInfo = new GameRoleInfo();
-        roleInfo.setServerID(objs[0].toString());
-        roleInfo.setServerName(objs[1].toString());
-        roleInfo.setGameRoleName(objs[2].toString());
-        roleInfo.setGameRoleID(objs[3].toString());
-        roleInfo.setGameBalance(objs[4].toString());
-        roleInfo.setVipLevel(objs[5].toString());
-        roleInfo.setGameUserLevel(objs[6].toString());
-        roleInfo.setPartyName(objs[7].toString());
-        roleInfo.setRoleCreateTime(objs[8].toString());
-        roleInfo.setPartyId(objs[9].toString());
-        roleInfo.setGameRolePower(objs[10].toString());
+        roleInfo.setServerID(objs[0]);
+        roleInfo.setServerName(objs[1]);
+        roleInfo.setGameRoleName(objs[2]);
+        roleInfo.setGameRoleID(objs[3]);
+        roleInfo.setGameBalance(objs[4]);
+        roleInfo.setVipLevel(objs[5]);
+        roleInfo.setGameUserLevel(objs[6]);
+        roleInfo.setPartyName(objs[7]);
+        roleInfo.setRoleCreateTime(objs[8]);
+        roleInfo.setPartyId(objs[9]);
+        roleInfo.setGameRolePower(objs[10]);
         // 帮派中角色ID
-        roleInfo.setPartyRoleId(objs[3].toString());
+        roleInfo.setPartyRoleId(objs[3]);
         // 帮派中角色名称
         roleInfo.setPartyRoleName("成员");
         // 角色职业ID(无法获取或者无职业填1)
@@ -422,19 +422,19 @@ public class QuickMgr implements IGameSDK,ILifeCycle
         System.out.println("RoleUpgrade:"+args);
         String[] objs = args.split("\\|", -1);
         final GameRoleInfo roleInfo = new GameRoleInfo();
-        roleInfo.setServerID(objs[0].toString());
-        roleInfo.setServerName(objs[1].toString());
-        roleInfo.setGameRoleName(objs[2].toString());
-        roleInfo.setGameRoleID(objs[3].toString());
-        roleInfo.setGameBalance(objs[4].toString());
-        roleInfo.setVipLevel(objs[5].toString());
-        roleInfo.setGameUserLevel(objs[6].toString());
-        roleInfo.setPartyName(objs[7].toString());
-        roleInfo.setRoleCreateTime(objs[8].toString());
-        roleInfo.setPartyId(objs[9].toString());
-        roleInfo.setGameRolePower(objs[10].toString());
+        roleInfo.setServerID(objs[0]);
+        roleInfo.setServerName(objs[1]);
+        roleInfo.setGameRoleName(objs[2]);
+        roleInfo.setGameRoleID(objs[3]);
+        roleInfo.setGameBalance(objs[4]);
+        roleInfo.setVipLevel(objs[5]);
+        roleInfo.setGameUserLevel(objs[6]);
+        roleInfo.setPartyName(objs[7]);
+        roleInfo.setRoleCreateTime(objs[8]);
+        roleInfo.setPartyId(objs[9]);
+        roleInfo.setGameRolePower(objs[10]);
         // 帮派中角色ID
-        roleInfo.setPartyRoleId(objs[3].toString());
+        roleInfo.setPartyRoleId(objs[3]);
         // 帮派中角色名称
         roleInfo.setPartyRoleName("成员");
         // 角色职业ID(无法获取或者无职业填1)
@@ -460,19 +460,19 @@ public class QuickMgr implements IGameSDK,ILifeCycle
         System.out.println("CreateRole:"+args);
         String[] objs = args.split("\\|", -1);
         final GameRoleInfo roleInfo = new GameRoleInfo();
-        roleInfo.setServerID(objs[0].toString());
-        roleInfo.setServerName(objs[1].toString());
-        roleInfo.setGameRoleName(objs[2].toString());
-        roleInfo.setGameRoleID(objs[3].toString());
-        roleInfo.setGameBalance(objs[4].toString());
-        roleInfo.setVipLevel(objs[5].toString());
-        roleInfo.setGameUserLevel(objs[6].toString());
-        roleInfo.setPartyName(objs[7].toString());
-        roleInfo.setRoleCreateTime(objs[8].toString());
-        roleInfo.setPartyId(objs[9].toString());
-        roleInfo.setGameRolePower(objs[10].toString());
+        roleInfo.setServerID(objs[0]);
+        roleInfo.setServerName(objs[1]);
+        roleInfo.setGameRoleName(objs[2]);
+        roleInfo.setGameRoleID(objs[3]);
+        roleInfo.setGameBalance(objs[4]);
+        roleInfo.setVipLevel(objs[5]);
+        roleInfo.setGameUserLevel(objs[6]);
+        roleInfo.setPartyName(objs[7]);
+        roleInfo.setRoleCreateTime(objs[8]);
+        roleInfo.setPartyId(objs[9]);
+        roleInfo.setGameRolePower(objs[10]);
         // 帮派中角色ID
-        roleInfo.setPartyRoleId(objs[3].toString());
+        roleInfo.setPartyRoleId(objs[3]);
         // 帮派中角色名称
         roleInfo.setPartyRoleName("成员");
         // 角色职业ID(无法获取或者无职业填1)
@@ -510,12 +510,12 @@ public class QuickMgr implements IGameSDK,ILifeCycle
 
     @Override
     public void OnResume() {
-        Sdk.getInstance().onResume(unityActivity);;
+        Sdk.getInstance().onResume(unityActivity);
     }
 
     @Override
     public void OnPause() {
-        Sdk.getInstance().onPause(unityActivity);;
+        Sdk.getInstance().onPause(unityActivity);
     }
 
     @Override
