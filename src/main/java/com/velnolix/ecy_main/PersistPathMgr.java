@@ -78,7 +78,7 @@ public class PersistPathMgr
      */
     public static boolean AddPicture(String fileName, String oldPath)
     {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName); //文件名
             contentValues.put(MediaStore.Images.ImageColumns.DESCRIPTION, fileName); //描述

@@ -54,7 +54,7 @@ public class QuickMgr implements IGameSDK,ILifeCycle
         // From API 23 the two permissions are runtime grants. InitSdk runs here only when both are
         // already granted; otherwise it runs from OnRequestPermissionsResult after the request
         // with code 1.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Listeners are registered before any permission request, so callbacks raised after
             // the grant are already handled. InitSdk registers them again with equivalent

@@ -1,6 +1,7 @@
 package com.velnolix.sdk.quick;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.quicksdk.QuickSdkSplashActivity;
 
@@ -11,8 +12,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
     @Override
     public int getBackgroundColor() {
-        // Opaque white in Android's ARGB int form.
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     /**
